@@ -1,0 +1,26 @@
+package com.sshtools.gateway.auth;
+
+import com.hypersocket.auth.AuthenticatedService;
+import com.hypersocket.permissions.AccessDeniedException;
+import com.hypersocket.realm.Principal;
+import com.hypersocket.session.Session;
+
+import java.io.IOException;
+
+public interface UniversalAuthenticatorService extends AuthenticatedService {
+
+	void registerAgent(String hostname, String principalName, String authorization, int port, boolean strictSSL) throws IOException;
+
+	boolean isKeyServer();
+	
+	/**
+	 * When this is true, device authentication uses the internal key agent bean and ignores the
+	 * user's stored external agent settings.
+	 */
+	boolean isLocalKeyAgentAvailable(Principal principal);
+
+	void resetUniversalAuthenticator(Principal principal);
+
+	Session logonUser(Principal principal, String username, String token, String deviceName, String authorization) throws AccessDeniedException;
+
+}
