@@ -1,0 +1,10 @@
+// Stand-in for the host's outcomes of an authenticator.
+package com.hypersocket.auth;
+
+public enum AuthenticatorResult {
+	AUTHENTICATION_SUCCESS,
+	INSUFFICIENT_DATA_NO_ERROR,
+	AUTHENTICATION_FAILURE_INVALID_PRINCIPAL,
+	AUTHENTICATION_FAILURE_INVALID_CREDENTIALS,
+	AUTHENTICATION_FAILURE_DISPALY_ERROR
+}
