@@ -3,6 +3,7 @@ package com.sshtools.gateway.auth;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.hypersocket.ApplicationContextServiceImpl;
 import com.hypersocket.HostApplication;
 import com.hypersocket.auth.AuthenticationService;
 import com.hypersocket.auth.AuthenticatorResult;
@@ -14,11 +15,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
 import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.context.ApplicationContext;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
@@ -33,6 +36,8 @@ abstract class HostTest {
 	static final List<String> AGENT_PROPERTIES = List.of("agent.privateKey", "agent.publicKey", "agent.principal",
 			"agent.deviceName", "agent.authorization", "agent.hostname", "agent.port", "agent.strictSSL");
 
+	@Autowired
+	ApplicationContext context;
 	@Autowired
 	MockMvc mvc;
 	@Autowired
@@ -49,6 +54,12 @@ abstract class HostTest {
 	int port;
 
 	MockHttpSession session = new MockHttpSession();
+
+	/** The host's static context is the last one started; the test classes start two. */
+	@BeforeEach
+	void pointTheHostAtThisContext() {
+		context.getBean(ApplicationContextServiceImpl.class).setApplicationContext(context);
+	}
 
 	@AfterEach
 	void reset() {
