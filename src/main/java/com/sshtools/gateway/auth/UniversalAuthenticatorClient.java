@@ -57,17 +57,13 @@ public class UniversalAuthenticatorClient {
 				throw new IOException(e.getMessage(), e);
 			}
 		}
-		JsonRequestStatus status = post("api/agent/authorize", new RequestParameter("username", username),
-				new RequestParameter("deviceName", deviceName),
-				new RequestParameter("publicKey", properties.getProperty("publicKey")));
-		if (!status.isSuccess()) {
-			throw new IOException(status.getMessage());
-		}
-		properties.setProperty("authorization", status.getMessage());
+		properties.setProperty("authorization", post(true, "api/agent/authorize",
+				new RequestParameter("username", username), new RequestParameter("deviceName", deviceName),
+				new RequestParameter("publicKey", properties.getProperty("publicKey"))).getMessage());
 	}
 
 	public boolean verifyRegistration() throws IOException {
-		return post("api/agent/check", new RequestParameter("username", properties.getProperty("username")),
+		return post(false, "api/agent/check", new RequestParameter("username", properties.getProperty("username")),
 				new RequestParameter("token", properties.getProperty("authorization"))).isSuccess();
 	}
 
@@ -82,24 +78,26 @@ public class UniversalAuthenticatorClient {
 		} catch (GeneralSecurityException e) {
 			throw new IOException(e.getMessage(), e);
 		}
-		JsonRequestStatus status = post("api/agent/authenticate",
-				new RequestParameter("username", properties.getProperty("username")),
+		post(true, "api/agent/authenticate", new RequestParameter("username", properties.getProperty("username")),
 				new RequestParameter("token", properties.getProperty("authorization")),
 				new RequestParameter("text", text), new RequestParameter("signature", signature));
-		if (!status.isSuccess()) {
-			throw new IOException(status.getMessage());
-		}
 	}
 
-	private JsonRequestStatus post(String url, RequestParameter... parameters) throws IOException {
+	/** An answer that is not success throws when it is required. */
+	private JsonRequestStatus post(boolean required, String url, RequestParameter... parameters) throws IOException {
 		JsonClient client = new JsonClient(properties.getProperty("hostname"),
 				Integer.parseInt(properties.getProperty("port")),
 				!Boolean.parseBoolean(properties.getProperty("strictSSL")), false);
 		client.setPath("/app");
+		JsonRequestStatus status;
 		try {
-			return client.doPost(url, JsonRequestStatus.class, parameters);
+			status = client.doPost(url, JsonRequestStatus.class, parameters);
 		} catch (JsonStatusException e) {
 			throw new IOException(e.getMessage(), e);
 		}
+		if (required && !status.isSuccess()) {
+			throw new IOException(status.getMessage());
+		}
+		return status;
 	}
 }

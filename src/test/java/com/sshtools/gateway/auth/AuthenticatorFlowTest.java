@@ -20,7 +20,6 @@ import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
-/** The two authenticators for a user who has registered no device. */
 class AuthenticatorFlowTest extends HostTest {
 
 	@Test

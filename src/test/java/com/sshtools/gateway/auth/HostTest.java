@@ -3,7 +3,6 @@ package com.sshtools.gateway.auth;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-import com.hypersocket.ApplicationContextServiceImpl;
 import com.hypersocket.HostApplication;
 import com.hypersocket.auth.AuthenticationService;
 import com.hypersocket.auth.AuthenticatorResult;
@@ -14,38 +13,34 @@ import com.hypersocket.realm.RealmService;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
 import org.springframework.boot.test.web.server.LocalServerPort;
-import org.springframework.context.ApplicationContext;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.test.annotation.DirtiesContext;
+import org.springframework.test.annotation.DirtiesContext.ClassMode;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.ResultMatcher;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** The stand-in host, also the key server, on a random port; each test leaves no key agent registered. */
+/** A new stand-in host, also the key server, on a random port for each test. */
 @SpringBootTest(classes = HostApplication.class, webEnvironment = WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
+@DirtiesContext(classMode = ClassMode.AFTER_EACH_TEST_METHOD)
 abstract class HostTest {
 
 	static final List<String> AGENT_PROPERTIES = List.of("agent.privateKey", "agent.publicKey", "agent.principal",
 			"agent.deviceName", "agent.authorization", "agent.hostname", "agent.port", "agent.strictSSL");
 
 	@Autowired
-	ApplicationContext context;
-	@Autowired
 	MockMvc mvc;
 	@Autowired
 	RealmService realmService;
 	@Autowired
 	AuthenticationService authenticationService;
-	@Autowired
-	UniversalAuthenticatorService agentService;
 	@Autowired
 	UniversalAuthenticatorRepository repository;
 	@Autowired
@@ -54,21 +49,6 @@ abstract class HostTest {
 	int port;
 
 	MockHttpSession session = new MockHttpSession();
-
-	/** The host's static context is the last one started; the test classes start two. */
-	@BeforeEach
-	void pointTheHostAtThisContext() {
-		context.getBean(ApplicationContextServiceImpl.class).setApplicationContext(context);
-	}
-
-	@AfterEach
-	void reset() {
-		agentService.resetUniversalAuthenticator(user("alice"));
-		agentService.resetUniversalAuthenticator(user("bob"));
-		scheme("agent.allowUnregistered", "false");
-		scheme("agent.enableRegistration", "true");
-		scheme("agent.allowUnregisteredBasic", "false");
-	}
 
 	void scheme(String name, String value) {
 		repository.setValues(authenticationService.getScheme(), Map.of(name, value));

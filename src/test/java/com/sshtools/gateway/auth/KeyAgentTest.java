@@ -9,7 +9,6 @@ import java.util.ResourceBundle;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpSession;
 
-/** Registration at the key server and device authentication through it. */
 class KeyAgentTest extends HostTest {
 
 	@Test

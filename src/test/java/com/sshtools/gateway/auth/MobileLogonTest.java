@@ -21,7 +21,6 @@ import java.util.ResourceBundle;
 import org.junit.jupiter.api.Test;
 import org.springframework.test.web.servlet.ResultActions;
 
-/** Logon from the mobile app with a signed challenge, and the reset of a user's key agent. */
 class MobileLogonTest extends HostTest {
 
 	/** As ssh-keygen -l prints it for alice's system key. */
@@ -61,7 +60,6 @@ class MobileLogonTest extends HostTest {
 				.getContentAsString(), "$.message");
 	}
 
-	/** Signs the SSH strings of alice's name, her key's fingerprint and the challenge. */
 	ResultActions logonAlice(PrivateKey key, String challenge) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream data = new DataOutputStream(bytes);

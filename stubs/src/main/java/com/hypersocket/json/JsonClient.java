@@ -26,7 +26,6 @@ public class JsonClient {
 
 	private static final ObjectMapper MAPPER = new ObjectMapper().setVisibility(PropertyAccessor.FIELD, Visibility.ANY);
 
-	/** Trusts any certificate, so a self-signed one too. */
 	private static final TrustManager TRUST_ALL = new X509TrustManager() {
 		public void checkClientTrusted(X509Certificate[] chain, String authType) {
 		}
@@ -44,7 +43,7 @@ public class JsonClient {
 	private final boolean allowSelfSigned;
 	private String path = "";
 
-	/** The fourth argument belongs to the host's signature; the plug-in passes false and nothing here reads it. */
+	/** Nothing here reads the fourth argument. */
 	public JsonClient(String hostname, int port, boolean allowSelfSigned, boolean debug) {
 		this.hostname = hostname;
 		this.port = port;

@@ -1,5 +1,4 @@
-// Stand-in for the host's action on a table of its admin pages, shown under a licensed feature. The
-// stand-in host holds no licence, so an action that keeps this isEnabled() is never enabled.
+// Stand-in for the host's licensed action on an admin table; the stand-in host holds no licence.
 package com.hypersocket.licensing;
 
 import com.hypersocket.realm.UserPermission;

@@ -31,7 +31,6 @@ public class Principal {
 		return email;
 	}
 
-	/** The OpenSSH public key of the user's system ECDSA key, or null. */
 	public String getSystemKey() {
 		return systemKey;
 	}

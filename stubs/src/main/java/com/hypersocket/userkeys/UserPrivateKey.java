@@ -9,7 +9,6 @@ public class UserPrivateKey {
 		this.publicKey = publicKey;
 	}
 
-	/** The public key as an OpenSSH line. */
 	public String getPublicKey() {
 		return publicKey;
 	}

@@ -1,5 +1,4 @@
-// Stand-in for the host's base of REST controllers. The stand-in host has one realm and checks no
-// permissions, so it keeps no per-request context: the context calls below have nothing to set up.
+// Stand-in for the host's base of REST controllers; with one realm and no permissions it keeps no context.
 package com.hypersocket.auth.json;
 
 import com.hypersocket.realm.Realm;

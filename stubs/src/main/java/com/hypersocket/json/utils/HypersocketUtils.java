@@ -3,16 +3,13 @@ package com.hypersocket.json.utils;
 
 import java.security.SecureRandom;
 
+import org.apache.commons.lang3.RandomStringUtils;
+
 public class HypersocketUtils {
 
-	private static final String ALPHANUMERIC = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 	private static final SecureRandom RANDOM = new SecureRandom();
 
 	public static String generateRandomAlphaNumericString(int length) {
-		StringBuilder text = new StringBuilder(length);
-		for (int i = 0; i < length; i++) {
-			text.append(ALPHANUMERIC.charAt(RANDOM.nextInt(ALPHANUMERIC.length())));
-		}
-		return text.toString();
+		return RandomStringUtils.random(length, 0, 0, true, true, null, RANDOM);
 	}
 }

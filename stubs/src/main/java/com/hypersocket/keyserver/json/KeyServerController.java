@@ -46,7 +46,8 @@ public class KeyServerController {
 	@PostMapping("check")
 	@ResponseBody
 	public RequestStatus check(@RequestParam String username, @RequestParam String token) {
-		return find(username, token) == null ? notRegistered(username) : new RequestStatus(true);
+		return find(username, token) != null ? new RequestStatus(true)
+				: new RequestStatus(false, "No device of " + username + " holds this token");
 	}
 
 	@PostMapping("authenticate")
@@ -55,22 +56,17 @@ public class KeyServerController {
 			@RequestParam String text, @RequestParam String signature) throws GeneralSecurityException {
 		Registration registration = find(username, token);
 		if (registration == null) {
-			return notRegistered(username);
+			return check(username, token);
 		}
 		Signature verifier = Signature.getInstance("SHA256withECDSA");
 		verifier.initVerify(registration.key());
 		verifier.update(text.getBytes(StandardCharsets.UTF_8));
 		return verifier.verify(Base64.getDecoder().decode(signature)) ? new RequestStatus(true)
-				: new RequestStatus(false, "The device's signature does not verify");
+				: new RequestStatus(false, "The signature does not verify");
 	}
 
 	private Registration find(String username, String token) {
-		return registrations.values().stream()
-				.filter(registration -> registration.username().equals(username) && registration.token().equals(token))
+		return registrations.values().stream().filter(r -> r.username().equals(username) && r.token().equals(token))
 				.findFirst().orElse(null);
-	}
-
-	private RequestStatus notRegistered(String username) {
-		return new RequestStatus(false, "No device of " + username + " is registered with this token");
 	}
 }

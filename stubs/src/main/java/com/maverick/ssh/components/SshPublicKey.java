@@ -22,7 +22,6 @@ public class SshPublicKey {
 	private final byte[] blob;
 	private final PublicKey key;
 
-	/** The blob holds the strings key type, curve name and point. */
 	public SshPublicKey(byte[] blob) throws IOException {
 		this.blob = blob;
 		ByteBuffer in = ByteBuffer.wrap(blob);
