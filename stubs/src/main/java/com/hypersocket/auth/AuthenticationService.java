@@ -1,5 +1,4 @@
-// Stand-in for the host's authentication service: the registered authenticators and the one logon scheme,
-// whose settings (scheme.<name> in application.properties) reach each authenticator's repository.
+// Stand-in for the host's authentication service: the authenticators and one scheme, set from scheme.<name>.
 package com.hypersocket.auth;
 
 import java.util.Map;

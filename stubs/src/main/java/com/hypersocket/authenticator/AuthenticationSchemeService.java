@@ -1,5 +1,4 @@
-// Stand-in for the host's logon schemes: the stand-in host has one, which uses every registered and enabled
-// authenticator that allows it.
+// Stand-in for the host's logon schemes: the one scheme uses every enabled authenticator that allows it.
 package com.hypersocket.authenticator;
 
 import com.hypersocket.auth.AuthenticationService;

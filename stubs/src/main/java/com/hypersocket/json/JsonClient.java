@@ -1,5 +1,4 @@
-// Stand-in for the host's JSON client: form POSTs over HTTPS to https://hostname:port + path + "/" + url,
-// the JSON answer read with Jackson.
+// Stand-in for the host's JSON client: form POSTs over HTTPS, the JSON answer read with Jackson.
 package com.hypersocket.json;
 
 import com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility;

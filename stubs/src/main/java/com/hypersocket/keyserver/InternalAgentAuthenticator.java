@@ -1,5 +1,4 @@
-// Stand-in for the key server's internal key agent, present only with keyserver.internal-agent=true: it
-// authenticates a user who has a system key as if the user's phone had approved.
+// Stand-in for the key server's internal key agent (keyserver.internal-agent=true): passes users with a system key.
 package com.hypersocket.keyserver;
 
 import com.hypersocket.auth.AuthenticationState;

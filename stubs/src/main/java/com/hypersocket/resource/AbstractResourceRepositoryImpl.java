@@ -1,5 +1,4 @@
-// Stand-in for the host's base of settings stores: values in memory for each resource, and the defaults of
-// a plug-in's properties file for the names not set.
+// Stand-in for the host's settings store: values in memory per resource over a plug-in's defaults file.
 package com.hypersocket.resource;
 
 import java.io.IOException;

@@ -1,5 +1,4 @@
-// Stand-in for the host's logon flow, one authenticator at a time: GET makes the attempt's state (kept in the
-// HTTP session) and answers the authenticator's form; POST hands the form fields to the authenticator.
+// Stand-in for the host's logon flow: GET makes the attempt's state and answers the form, POST authenticates.
 package com.hypersocket.auth.json;
 
 import com.hypersocket.auth.AuthenticationService;

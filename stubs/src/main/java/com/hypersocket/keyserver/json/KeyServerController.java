@@ -1,5 +1,4 @@
-// Stand-in for the key server where users' phones are registered: a device's key is authorized for a user,
-// one registration per user and device, kept in memory.
+// Stand-in for the key server where users' phones are registered: one registration per user and device, in memory.
 package com.hypersocket.keyserver.json;
 
 import com.hypersocket.json.RequestStatus;
