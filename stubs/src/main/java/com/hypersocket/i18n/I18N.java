@@ -7,6 +7,10 @@ import java.util.ResourceBundle;
 public class I18N {
 
 	public static String getResource(Locale locale, String bundle, String key) {
-		return ResourceBundle.getBundle("i18n." + bundle, locale).getString(key);
+		return getBundle(locale, bundle).getString(key);
+	}
+
+	static ResourceBundle getBundle(Locale locale, String bundle) {
+		return ResourceBundle.getBundle("i18n." + bundle, locale);
 	}
 }

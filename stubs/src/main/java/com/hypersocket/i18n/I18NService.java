@@ -2,7 +2,6 @@
 package com.hypersocket.i18n;
 
 import java.util.Locale;
-import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -18,7 +17,7 @@ public class I18NService {
 	}
 
 	public String getResource(String key) {
-		return bundles.stream().map(bundle -> ResourceBundle.getBundle("i18n." + bundle, Locale.getDefault()))
+		return bundles.stream().map(bundle -> I18N.getBundle(Locale.getDefault(), bundle))
 				.filter(messages -> messages.containsKey(key)).map(messages -> messages.getString(key)).findFirst()
 				.orElse(key);
 	}
