@@ -33,9 +33,11 @@ class MobileLogonTest extends HostTest {
 	}
 
 	@Test
-	void otherChallengeKeyOrUserIsRefused() throws Exception {
-		String old = challenge();
-		logonAlice(aliceKey(), challenge());
+	void usedOtherChallengeKeyOrUserIsRefused() throws Exception {
+		String old = challenge(), used = challenge();
+		logonAlice(aliceKey(), used);
+		logonAlice(aliceKey(), used).andExpect(jsonPath("$.success").value(false));
+		challenge();
 		logonAlice(aliceKey(), old).andExpect(jsonPath("$.success").value(false));
 		logonAlice(KeyPairGenerator.getInstance("EC").generateKeyPair().getPrivate(), challenge())
 				.andExpect(jsonPath("$.success").value(false));

@@ -57,9 +57,10 @@ public class UniversalAuthenticatorController extends AuthenticatedController {
 		setupSystemContext();
 		try {
 			String challenge = (String) request.getSession().getAttribute("challenge");
+			request.getSession().removeAttribute("challenge");
 			Principal principal = realmService.getPrincipalByName(getCurrentRealm(), username, PrincipalType.USER);
 
-			if (Objects.isNull(principal)) {
+			if (Objects.isNull(principal) || Objects.isNull(challenge)) {
 				return new RequestStatus(false, "Bad username or credentials");
 			}
 
