@@ -31,6 +31,7 @@ import java.util.HashMap;
 
 import javax.annotation.PostConstruct;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -157,6 +158,9 @@ public class UniversalAuthenticatorServiceImpl extends AbstractAuthenticatedServ
 					PrincipalType.USER);
 			if (isLocalKeyAgentAvailable(principal))
 				return;
+			if (!StringUtils.isAnyBlank(realmService.getUserProperty(principal, "agent.authorization"),
+					realmService.getUserProperty(principal, "agent.principal")))
+				throw new IOException("A key agent is already registered for " + principalName);
 
 			String deviceName = Request.get().getServerName();
 

@@ -12,8 +12,9 @@ import org.springframework.mock.web.MockHttpSession;
 class KeyAgentTest extends HostTest {
 
 	@Test
-	void registrationStoresTheAgentProperties() throws Exception {
+	void registrationStoresTheAgentPropertiesOnce() throws Exception {
 		register("bob", "bob@example.com", port, false).andExpect(jsonPath("$.success").value(true));
+		register("bob", "eve@example.com", port, false).andExpect(jsonPath("$.success").value(false));
 		AGENT_PROPERTIES.forEach(name -> assertFalse(realmService.getUserProperty(user("bob"), name).isBlank(), name));
 		assertEquals("bob@example.com", realmService.getUserProperty(user("bob"), "agent.principal"));
 	}
