@@ -221,8 +221,7 @@ public class UniversalAuthenticatorHtml extends AbstractUniversalAuthenticator {
 				log.info("{} has not authorized a key agent for authentication", state.getPrincipal().getName());
 			}
 			state.setLastErrorMsg("agent.noRegistration");
-			// "agent.noRegistration" is shown as literal text, not looked up as a resource key.
-			state.setLastErrorIsResourceKey(false);
+			state.setLastErrorIsResourceKey(true);
 			return AuthenticatorResult.AUTHENTICATION_FAILURE_DISPALY_ERROR;
 		}
 
