@@ -9,7 +9,7 @@ import java.io.IOException;
 
 public interface UniversalAuthenticatorService extends AuthenticatedService {
 
-	void registerAgent(String hostname, String principalName, String authorization, int port, boolean strictSSL) throws IOException;
+	void registerAgent(String principalName, String agentPrincipal, String hostname, int port, boolean strictSSL) throws IOException;
 
 	boolean isKeyServer();
 	
@@ -21,6 +21,6 @@ public interface UniversalAuthenticatorService extends AuthenticatedService {
 
 	void resetUniversalAuthenticator(Principal principal);
 
-	Session logonUser(Principal principal, String username, String token, String deviceName, String authorization) throws AccessDeniedException;
+	Session logonUser(Principal user, String signature, String remoteAddress, String userAgent, String challenge) throws AccessDeniedException;
 
 }
