@@ -227,7 +227,7 @@ public class UniversalAuthenticatorHtml extends AbstractUniversalAuthenticator {
 
 		try {
 			JsonClient client = createJsonClient(state);
-			JsonRequestStatus status = client.doPost(String.format("api/agent/check"), JsonRequestStatus.class,
+			JsonRequestStatus status = client.doPost("api/agent/check", JsonRequestStatus.class,
 					new RequestParameter("username", principalName), new RequestParameter("token", authorization));
 			// Any non-success status counts as invalid credentials, not as a display error.
 			if (status.isSuccess()) {

@@ -2,7 +2,6 @@ package com.sshtools.gateway.auth;
 
 import com.hypersocket.ApplicationContextServiceImpl;
 import com.hypersocket.auth.AbstractAuthenticatedServiceImpl;
-import com.hypersocket.auth.AuthenticationScheme;
 import com.hypersocket.auth.AuthenticatorExtender;
 import com.hypersocket.authenticator.AuthenticationSchemeService;
 import com.hypersocket.i18n.I18NService;
@@ -109,8 +108,7 @@ public class UniversalAuthenticatorServiceImpl extends AbstractAuthenticatedServ
 				boolean result = publicKey.verifySignature(binarySignature, writer.toByteArray());
 
 				if (result) {
-					AuthenticationScheme agentScheme = null;
-					return sessionService.openSession(remoteAddress, user, agentScheme, userAgent, new HashMap<>());
+					return sessionService.openSession(remoteAddress, user, null, userAgent, new HashMap<>());
 				}
 			}
 
