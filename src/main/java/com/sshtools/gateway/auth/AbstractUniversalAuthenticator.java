@@ -150,7 +150,7 @@ public abstract class AbstractUniversalAuthenticator implements Authenticator {
 
 	@Override
 	public String getResourceBundle() {
-		return "AgentAuthenticator";
+		return UniversalAuthenticatorServiceImpl.RESOURCE_BUNDLE;
 	}
 
 	@Override

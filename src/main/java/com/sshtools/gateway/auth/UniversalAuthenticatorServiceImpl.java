@@ -79,8 +79,8 @@ public class UniversalAuthenticatorServiceImpl extends AbstractAuthenticatedServ
 
 			@Override
 			public boolean isEnabled() {
-				return schemeService.isAuthenticatorInUse(getCurrentRealm(), "basicUniversalAuthenticator")
-						|| schemeService.isAuthenticatorInUse(getCurrentRealm(), "agent");
+				return schemeService.isAuthenticatorInUse(getCurrentRealm(), HeadlessUniversalAuthenticator.RESOURCE_KEY)
+						|| schemeService.isAuthenticatorInUse(getCurrentRealm(), UniversalAuthenticatorHtml.RESOURCE_KEY);
 			}
 
 		});
