@@ -108,7 +108,7 @@ public class UniversalAuthenticatorController extends AuthenticatedController {
 			"application/json" })
 	@ResponseBody
 	@ResponseStatus(value = HttpStatus.OK)
-	public RequestStatus setUserProperties(HttpServletRequest request,
+	public RequestStatus resetUniversalAuthenticator(HttpServletRequest request,
 			@PathVariable Long id)
 			throws AccessDeniedException, UnauthorizedException, SessionTimeoutException {
 
